@@ -1,0 +1,34 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Gauge;
+
+import org.junit.Test;
+
+public class KeepTest {
+
+	@Test
+	public void destroyAppKeepsSettingsAndReopensLastFileAtItsLine() throws Exception {
+		stViewer m = Phone.boot();
+		Phone.write("keep/k.txt", ViewerTest.lines(80));
+		view vv = Phone.open("c/keep/", 1);
+		Phone.keyAction(vv, Canvas.RIGHT);
+		Phone.keyAction(vv, Canvas.DOWN);
+		int line = vv.curline;
+		Config conf = ConfigTest.showConfig(vv);
+		((Gauge) conf.get(7)).setValue(0x33);
+		((Gauge) conf.get(8)).setValue(0x66);
+		((Gauge) conf.get(9)).setValue(0x99);
+		Phone.act(conf, 19);
+		Phone.waitLoaded(vv);
+		m.destroyApp(true);
+
+		view next = new view(m);
+		Phone.waitLoaded(next);
+		assertSame(next, Phone.shown(view.class));
+		assertEquals(0x336699, next.textcolor);
+		assertEquals("c/keep/k.txt", next.textfile);
+		assertEquals(line, next.curline);
+		assertEquals("行" + (line + 1), next.body[line]);
+	}
+}

@@ -1,0 +1,90 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class ViewerTest {
+
+	static String lines(int n) {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 1; i <= n; i++) {
+			sb.append("行").append(i).append('\n');
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void openDecodesShiftJisWrapsLinesAndEndsWithEof() throws Exception {
+		Phone.boot();
+		String longLine = "縦書きビューアで長い行を折り返して表示するための試験用の文章です。まだまだ続きます。";
+		Phone.write("open/jp.txt", "日本語の文章です。\n" + longLine + "\n最後の行");
+		view vv = Phone.open("c/open/", 1);
+		assertEquals("c/open/jp.txt", vv.textfile);
+		assertEquals("日本語の文章です。", vv.body[0]);
+		StringBuffer joined = new StringBuffer();
+		int i = 1;
+		for (; !vv.body[i].equals("最後の行"); i++) {
+			assertTrue(vv.font.stringWidth(vv.body[i]) <= vv.width);
+			joined.append(vv.body[i]);
+		}
+		assertTrue(i > 2);
+		assertEquals(longLine, joined.toString());
+		assertEquals("[EOF]", vv.body[i + 1]);
+		assertEquals(i + 1, vv.endline);
+	}
+
+	@Test
+	public void fileOverMaxLinesIsCutWithMarker() throws Exception {
+		Phone.boot();
+		Phone.write("big/big.txt", lines(15100));
+		view vv = Phone.open("c/big/", 1);
+		assertEquals("行14999", vv.body[14998]);
+		assertEquals("===設定行数超え===", vv.body[14999]);
+		assertEquals("[EOF]", vv.body[15000]);
+		assertEquals(15000, vv.endline);
+	}
+
+	@Test
+	public void scrollKeysMoveAndStopAtTheEnds() throws Exception {
+		Phone.boot();
+		Phone.write("scroll/s.txt", lines(40));
+		view vv = Phone.open("c/scroll/", 1);
+		Phone.keyAction(vv, Canvas.UP);
+		assertEquals(0, vv.curline);
+		Phone.keyAction(vv, Canvas.DOWN);
+		assertEquals(1, vv.curline);
+		Phone.keyAction(vv, Canvas.LEFT);
+		assertEquals(0, vv.curline);
+		Phone.keyAction(vv, Canvas.RIGHT);
+		assertEquals(vv.maxline, vv.curline);
+		for (int i = 0; i < 10; i++) {
+			Phone.keyAction(vv, Canvas.RIGHT);
+			Phone.keyAction(vv, Canvas.DOWN);
+		}
+		assertEquals(vv.endline - vv.maxline + 1, vv.curline);
+		Phone.keyAction(vv, Canvas.UP);
+		assertEquals(vv.endline - vv.maxline, vv.curline);
+	}
+
+	@Test
+	public void digitMarksTopLineAndPoundJumpsBackStarJumpsToLine() throws Exception {
+		Phone.boot();
+		Phone.write("mark/m.txt", lines(60));
+		view vv = Phone.open("c/mark/", 1);
+		Phone.keyAction(vv, Canvas.RIGHT);
+		int top = vv.curline;
+		Phone.key(vv, '7');
+		assertEquals(top, vv.markedline[7]);
+		Phone.keyAction(vv, Canvas.LEFT);
+		assertEquals(0, vv.curline);
+		Phone.key(vv, '#');
+		Phone.key(vv, '7');
+		assertEquals(top, vv.curline);
+		Phone.key(vv, '*');
+		Phone.key(vv, '2');
+		Phone.key(vv, '5');
+		Phone.keyAction(vv, Canvas.FIRE);
+		assertEquals(24, vv.curline);
+	}
+}
