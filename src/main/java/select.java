@@ -105,7 +105,7 @@ public class select extends Canvas implements CommandListener{
 		
 		openDirectory(currentDirectory.substring(0,p0+1));
 		
-		if(vv.mld!=null)return;		
+		if(fileList==null)return;
 
 		// Puts the focus back on the entry just left. Focus i+1 means fileList[i], because focus 0
 		// is the "../" row.
@@ -248,7 +248,7 @@ public class select extends Canvas implements CommandListener{
 			//jump to "../" and go up one directory
 			currentDisplay=0;
 			currentFocus=0;
-			keyPressed(Canvas.FIRE);
+			keyPressed(getKeyCode(Canvas.FIRE));
 			return;
 			default:
 			return;
@@ -308,7 +308,7 @@ backtoEdit();
 		}
 			break;
 		case 19:
-			keyPressed(Canvas.FIRE);
+			keyPressed(getKeyCode(Canvas.FIRE));
 			break;
 		case 20:
 			if(currentFocus!=0 && !fileList[currentFocus-1].endsWith("/")){
