@@ -10,6 +10,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
@@ -336,8 +338,9 @@ public class view extends Canvas implements CommandListener, Runnable {
         }
 
         //スクロール操作のみリピートする
-        if ( keyCode != Canvas.UP && keyCode != Canvas.DOWN
-                && keyCode != Canvas.LEFT && keyCode != Canvas.RIGHT ){
+        int k = sl.getMyGameAction(keyCode);
+        if ( k != Canvas.UP && k != Canvas.DOWN
+                && k != Canvas.LEFT && k != Canvas.RIGHT ){
             return;
         }
 
@@ -608,31 +611,15 @@ public class view extends Canvas implements CommandListener, Runnable {
 
     public void keyReleased(int keyCode){
         if ( mode == 0 ){
-            switch (keyCode){
-                // FIRE in normal mode searches from the current top line, using the fixed word as
-                // searchtext.
+            switch (sl.getMyGameAction(keyCode)){
+                // FIRE in normal mode asks for searchtext; its OK searches from the current top
+                // line.
                 case Canvas.FIRE:
-                    int lstr = -1;
-                    try {
-                        final String lstr2 = "searchword";
-                        searchtext = lstr2;
-                        mode = 7;
-                        repaint();
-                        lstr = searchText(curline);
-                    }catch (Exception e2){
-                        lstr = -1;
-                    }
-                    if ( lstr < 0 ){
-                        mode = 6; //見つからない場合
-                        repaint();
-                        return;
-                    }
-                    mode = 5; //見つかった場合
-                    curline = lstr;
-                    searchhit = lstr;
-                    checkLineOver(); //表示位置を範囲内に収める
-                    repaint();
-
+                    TextBox tb = new TextBox("検索語", searchtext, 64, TextField.ANY);
+                    tb.addCommand(new Command("CANCEL", Command.SCREEN, 18));
+                    tb.addCommand(new Command("OK", Command.SCREEN, 19));
+                    tb.setCommandListener(this);
+                    Display.getDisplay(mld).setCurrent(tb);
                     break;
             }
         }
@@ -640,8 +627,8 @@ public class view extends Canvas implements CommandListener, Runnable {
 
     public void commandAction(Command com,Displayable dis){
         mode = 2;
-        // The commands are told apart only by the priorities set in the constructor (16 open, 17
-        // config).
+        // The commands are told apart only by their priorities (16 open, 17 config, and 18 cancel,
+        // 19 OK of the search word box).
         switch (com.getPriority() ) {
             case 16: //OPEN FILE
                 sl.startSelect();
@@ -651,6 +638,31 @@ public class view extends Canvas implements CommandListener, Runnable {
             case 17: //CONF
                 showConfig();
                 blOff();
+                break;
+            case 18: //検索語入力の取消
+                Display.getDisplay(mld).setCurrent(this);
+                break;
+            case 19: //検索語で検索
+                searchtext = ((TextBox)dis).getString();
+                Display.getDisplay(mld).setCurrent(this);
+                int lstr = -1;
+                try {
+                    mode = 7;
+                    repaint();
+                    lstr = searchText(curline);
+                }catch (Exception e2){
+                    lstr = -1;
+                }
+                if ( lstr < 0 ){
+                    mode = 6; //見つからない場合
+                    repaint();
+                    return;
+                }
+                mode = 5; //見つかった場合
+                curline = lstr;
+                searchhit = lstr;
+                checkLineOver(); //表示位置を範囲内に収める
+                repaint();
                 break;
         }
     }

@@ -112,15 +112,26 @@ public class Phone {
 		}
 	}
 
-	/** The strings a canvas draws, in drawing order. */
+	/** The strings the browser draws, in drawing order. */
 	public static List<String> drawn(select sl) {
-		final List<String> rows = new ArrayList<String>();
-		sl.paint(new Graphics() {
+		List<String> rows = new ArrayList<String>();
+		sl.paint(recorder(rows));
+		return rows;
+	}
+
+	/** The strings the viewer draws: its lines, then the status line. */
+	public static List<String> drawn(view vv) {
+		List<String> rows = new ArrayList<String>();
+		vv.paint(recorder(rows));
+		return rows;
+	}
+
+	static Graphics recorder(final List<String> rows) {
+		return new Graphics() {
 			public void setFont(Font f) {}
 			public void setColor(int rgb) {}
 			public void fillRect(int x, int y, int w, int h) {}
 			public void drawString(String s, int x, int y, int a) { rows.add(s); }
-		});
-		return rows;
+		};
 	}
 }

@@ -1,6 +1,9 @@
 import static org.junit.Assert.*;
 
+import java.util.List;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
 
@@ -86,5 +89,65 @@ public class ViewerTest {
 		Phone.key(vv, '5');
 		Phone.keyAction(vv, Canvas.FIRE);
 		assertEquals(24, vv.curline);
+	}
+
+	static String status(view vv) {
+		List<String> rows = Phone.drawn(vv);
+		return rows.get(rows.size() - 2);
+	}
+
+	static void search(view vv, String word) throws Exception {
+		Phone.keyAction(vv, Canvas.FIRE);
+		TextBox box = Phone.shown(TextBox.class);
+		assertEquals("検索語", box.getTitle());
+		box.setString(word);
+		Phone.act(box, 19);
+		assertSame(vv, Phone.shown(view.class));
+	}
+
+	@Test
+	public void searchPutsTheLineWithTheWordOnTopAndFireFindsTheNext() throws Exception {
+		Phone.boot();
+		Phone.write("find/f.txt", lines(40) + "ここに目印がある\n" + lines(8) + "また目印\n" + lines(30));
+		view vv = Phone.open("c/find/", 1);
+		search(vv, "目印");
+		assertEquals(40, vv.curline);
+		assertTrue(status(vv).endsWith(" searching hit 41"));
+		Phone.keyAction(vv, Canvas.FIRE);
+		assertEquals(49, vv.curline);
+		assertTrue(status(vv).endsWith(" searching hit 50"));
+		Phone.keyAction(vv, Canvas.FIRE);
+		assertTrue(status(vv).endsWith(" searched to end"));
+	}
+
+	@Test
+	public void missingOrEmptyWordEndsAtEndAndCancelReturns() throws Exception {
+		Phone.boot();
+		Phone.write("miss/m.txt", lines(30));
+		view vv = Phone.open("c/miss/", 1);
+		Phone.keyAction(vv, Canvas.DOWN);
+		search(vv, "見つからない");
+		assertTrue(status(vv).endsWith(" searched to end"));
+		assertEquals(1, vv.curline);
+		Phone.keyAction(vv, Canvas.UP);
+		search(vv, "");
+		assertTrue(status(vv).endsWith(" searched to end"));
+		Phone.keyAction(vv, Canvas.UP);
+		Phone.keyAction(vv, Canvas.FIRE);
+		Phone.act(Phone.shown(TextBox.class), 18);
+		assertSame(vv, Phone.shown(view.class));
+		assertEquals(1, vv.curline);
+	}
+
+	@Test
+	public void heldDownKeyRepeatsScrolling() throws Exception {
+		Phone.boot();
+		Phone.write("held/h.txt", lines(30));
+		view vv = Phone.open("c/held/", 1);
+		int down = vv.getKeyCode(Canvas.DOWN);
+		vv.keyPressed(down);
+		vv.keyRepeated(down);
+		vv.keyRepeated(down);
+		assertEquals(3, vv.curline);
 	}
 }
