@@ -200,14 +200,13 @@ public class Config extends Form implements CommandListener {
 			// The field holds kilobytes from 10 to 120. 40 KB is 40960 bytes, which is the
 			// default.
 			if (vv.editmaxline > 120||vv.editmaxline<10) {
-				// This fallback is already in bytes yet is still multiplied by 1024 on the next
-				// line, while the catch below sets the product directly.
-				vv.editmaxline = 40960;
+				// The fallback is in kilobytes like the field, so both paths give 40960 bytes.
+				vv.editmaxline = 40;
 			}
 			vv.editmaxline *= 1024;
 
 		} catch (Exception e) {
-			vv.editmaxline = 41943040;
+			vv.editmaxline = 40960;
 		}
 		vv.textcolor = (textcolor_r.getValue() * 256 + textcolor_g.getValue())
 				* 256 + textcolor_b.getValue();

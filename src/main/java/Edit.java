@@ -161,9 +161,7 @@ public class Edit implements CommandListener, Runnable {
 			fc = (FileConnection) Connector.open("file:///" + filename,
 					Connector.WRITE);
 			fos = fc.openOutputStream();
-			osw = new OutputStreamWriter(fos);
-			// The writer uses the platform default encoding, which may differ from the SJIS used
-			// when reading.
+			osw = new OutputStreamWriter(fos, "SJIS");
 			osw.write(tb.getString());
 			if (backselect) {//押したのがselectから？
 				tb.setString("");

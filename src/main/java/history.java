@@ -88,6 +88,8 @@ public class history implements CommandListener {
 					vv.markedline = zz;
 					vv.curline = rr;
 				}else{
+					//離れたファイルのマーク配列は履歴に移ったので、新しいファイルには別の配列を
+					vv.markedline = new int[10];
 					vv.clearLine();
 				}
 				break;

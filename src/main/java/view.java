@@ -631,6 +631,7 @@ public class view extends Canvas implements CommandListener, Runnable {
         // 19 OK of the search word box).
         switch (com.getPriority() ) {
             case 16: //OPEN FILE
+                saveConfig2(); //startSelectがlastopenを消す前に
                 sl.startSelect();
                 Display.getDisplay(mld).setCurrent(sl);
                 blOff();
@@ -721,7 +722,7 @@ public class view extends Canvas implements CommandListener, Runnable {
         try{
             body = null; //メモリをできるだけ開ける
             System.gc();
-            body = new String[maxloadline +2]; //2行分をバッファとして
+            body = new String[maxloadline +3]; //空行・設定行数超え・[EOF]の3行分をバッファとして
             byte[] buf = new byte[8 *1024 ];
 
 
@@ -855,8 +856,8 @@ public class view extends Canvas implements CommandListener, Runnable {
 
                                 body[n] = r;
                                 slstr = slstr.substring( index+1 );
-                                // Adds an empty line after each source line. This uses an extra
-                                // body slot without rechecking maxloadline.
+                                // Adds an empty line after each source line. It may take slot
+                                // maxloadline, which the third spare slot of body allows for.
                                 if (paragraphenter){
                                     n++;
                                     body[n] = "";
@@ -987,15 +988,15 @@ public class view extends Canvas implements CommandListener, Runnable {
 
 
                 curline = getIntValue(rs,11);
-                textfile = new String(rs.getRecord(14));
+                textfile = loadString(rs,14);
                 curline_h[0] = getIntValue(rs,62);
                 curline_h[1] = getIntValue(rs,63);
                 curline_h[2] = getIntValue(rs,64);
                 curline_h[3] = getIntValue(rs,65);
-                textfile_h[0] = new String(rs.getRecord(18));
-                textfile_h[1] = new String(rs.getRecord(19));
-                textfile_h[2] = new String(rs.getRecord(20));
-                textfile_h[3] = new String(rs.getRecord(21));
+                textfile_h[0] = loadString(rs,18);
+                textfile_h[1] = loadString(rs,19);
+                textfile_h[2] = loadString(rs,20);
+                textfile_h[3] = loadString(rs,21);
 
                 for( int i = 10; i > 0; i-- ) { // マーク
                     markedline[i-1] = getIntValue( rs,i);
@@ -1086,6 +1087,13 @@ public class view extends Canvas implements CommandListener, Runnable {
             ubuf = "N".getBytes();
         }
         rs.setRecord(i, ubuf, 0, ubuf.length);
+    }
+    /**
+     * An empty name is stored as an empty record, which getRecord returns as null: it reads as "".
+     */
+    private String loadString(RecordStore rs,int i) throws Exception {
+        byte[] ubuf = rs.getRecord(i);
+        return ( ubuf == null ) ? "" : new String(ubuf);
     }
     /**
      * Anything other than exactly "Y" reads as false.

@@ -70,6 +70,39 @@ public class ConfigTest {
 	}
 
 	@Test
+	public void outOfRangeOrEmptyEditSizeFallsBackTo40KB() throws Exception {
+		Phone.boot();
+		Phone.write("size/s.txt", "a\n");
+		view vv = Phone.open("c/size/", 1);
+		String[] entries = { "5", "" };
+		for (int i = 0; i < entries.length; i++) {
+			Config conf = showConfig(vv);
+			((TextField) conf.get(6)).setString(entries[i]);
+			Phone.act(conf, 19);
+			Phone.waitLoaded(vv);
+			assertEquals(40960, vv.editmaxline);
+		}
+		assertEquals("40", ((TextField) showConfig(vv).get(6)).getString());
+	}
+
+	@Test
+	public void blankLinesAtTheMaxLinesEdgeStillEndWithMarkerAndEof() throws Exception {
+		Phone.boot();
+		Phone.write("blank/b.txt", ViewerTest.lines(800));
+		view vv = Phone.open("c/blank/", 1);
+		Config conf = showConfig(vv);
+		((ChoiceGroup) conf.get(3)).setSelectedIndex(0, true);
+		((TextField) conf.get(5)).setString("1001");
+		Phone.act(conf, 19);
+		Phone.waitLoaded(vv);
+		vv.paragraphenter = false; // the other tests read lines without blank ones
+		assertEquals("行1", vv.body[0]);
+		assertEquals("", vv.body[1]);
+		assertEquals("===設定行数超え===", vv.body[vv.endline - 1]);
+		assertEquals("[EOF]", vv.body[vv.endline]);
+	}
+
+	@Test
 	public void verticalModePaintsJapaneseText() throws Exception {
 		Phone.boot();
 		Phone.write("tate/t.txt", "「縦書き、」ちょっと\n（ＡＢＣ）ー…abc\n二行目です\n");

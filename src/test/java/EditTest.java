@@ -47,6 +47,21 @@ public class EditTest {
 	}
 
 	@Test
+	public void saveWritesShiftJisThatTheViewerReads() throws Exception {
+		writeFiles();
+		Phone.write("edit/s.txt", "元の文\n");
+		edit(4);
+		TextBox tb = Phone.shown(TextBox.class);
+		tb.setString("保存した日本語\n");
+		Phone.act(tb, 25);
+		assertEquals("セーブしました", Phone.shown(Alert.class).getTitle());
+		Thread.sleep(200);
+		byte[] sjis = "保存した日本語\n".getBytes("SJIS");
+		assertEquals(sjis.length, Phone.file("edit/s.txt").length());
+		assertEquals("保存した日本語", Phone.open("c/edit/", 4).body[0]);
+	}
+
+	@Test
 	public void nonTextFileAsksBeforeEditing() throws Exception {
 		writeFiles();
 		edit(3);

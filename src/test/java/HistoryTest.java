@@ -44,6 +44,21 @@ public class HistoryTest {
 	}
 
 	@Test
+	public void marksOfTheFileLeftComeBackFromHistory() throws Exception {
+		Phone.boot();
+		Phone.write("marks/a.txt", ViewerTest.lines(50));
+		Phone.write("marks/b.txt", ViewerTest.lines(50));
+		view vv = Phone.open("c/marks/", 1);
+		Phone.keyAction(vv, Canvas.DOWN);
+		Phone.keyAction(vv, Canvas.DOWN);
+		Phone.key(vv, '1');
+		Phone.open("c/marks/", 2);
+		assertEquals(0, vv.markedline[1]);
+		choose(showHistory(), "c/marks/a.txt");
+		assertEquals(2, vv.markedline[1]);
+	}
+
+	@Test
 	public void cancelGoesBackToTheBrowser() throws Exception {
 		Phone.boot();
 		List history = showHistory();

@@ -15,6 +15,7 @@ public class KeepTest {
 		Phone.keyAction(vv, Canvas.RIGHT);
 		Phone.keyAction(vv, Canvas.DOWN);
 		int line = vv.curline;
+		Phone.key(vv, '5');
 		Config conf = ConfigTest.showConfig(vv);
 		((Gauge) conf.get(7)).setValue(0x33);
 		((Gauge) conf.get(8)).setValue(0x66);
@@ -29,6 +30,24 @@ public class KeepTest {
 		assertEquals(0x336699, next.textcolor);
 		assertEquals("c/keep/k.txt", next.textfile);
 		assertEquals(line, next.curline);
+		assertEquals(line, next.markedline[5]);
 		assertEquals("行" + (line + 1), next.body[line]);
+	}
+
+	@Test
+	public void openCommandKeepsMarksAndPositionWithoutDestroyApp() throws Exception {
+		stViewer m = Phone.boot();
+		Phone.write("keep/k.txt", ViewerTest.lines(80));
+		view vv = Phone.open("c/keep/", 1);
+		Phone.keyAction(vv, Canvas.DOWN);
+		Phone.keyAction(vv, Canvas.DOWN);
+		Phone.key(vv, '3');
+		Phone.act(vv, 16);
+		Phone.shown(select.class);
+
+		view next = new view(m);
+		Phone.waitLoaded(next);
+		assertEquals(2, next.markedline[3]);
+		assertEquals(2, next.curline);
 	}
 }
