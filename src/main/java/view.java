@@ -517,11 +517,12 @@ public class view extends Canvas implements CommandListener, Runnable {
                         jumpline = jumpline *10 +9;
                         break;
                     case Canvas.FIRE:
-                        // The typed number is 1-based. It is clamped to the last full screen or to
-                        // 1, then stored 0-based in curline.
+                        // The typed number is 1-based. It is clamped to the last full screen, then
+                        // to at least 1 (a file shorter than a screen), and stored 0-based in curline.
                         if ( jumpline > (endline - maxline) ){
                             jumpline = endline - maxline +1;
-                        } else if ( jumpline <= 0 ){
+                        }
+                        if ( jumpline <= 0 ){
                             jumpline = 1; //ジャンプでカーソルが0にいるとマークは1行目扱い
                         }
                         curline = jumpline -1;

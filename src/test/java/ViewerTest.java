@@ -91,6 +91,18 @@ public class ViewerTest {
 		assertEquals(24, vv.curline);
 	}
 
+	@Test
+	public void lineJumpInAFileShorterThanAScreenStaysOnTheFirstLine() throws Exception {
+		Phone.boot();
+		Phone.write("short/s.txt", lines(3));
+		view vv = Phone.open("c/short/", 1);
+		Phone.key(vv, '*');
+		Phone.key(vv, '2');
+		Phone.keyAction(vv, Canvas.FIRE);
+		assertEquals(0, vv.curline);
+		assertEquals("行1", Phone.drawn(vv).get(0));
+	}
+
 	static String status(view vv) {
 		List<String> rows = Phone.drawn(vv);
 		return rows.get(rows.size() - 2);
