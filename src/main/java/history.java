@@ -74,6 +74,7 @@ public class history implements CommandListener {
 			if(newfile.equals(vv.textfile_h[ii])||ii==3){
 				rr = vv.curline_h[ii];
 				int[] zz = vv.markedline_h[ii];
+				boolean found = newfile.equals(vv.textfile_h[ii]);//4件目で見付けた場合も位置とマークを戻す
 				for(jj=ii;jj>0;jj--){
 					vv.curline_h[jj] = vv.curline_h[jj-1];
 					vv.textfile_h[jj] = vv.textfile_h[jj-1];
@@ -84,7 +85,7 @@ public class history implements CommandListener {
 				vv.markedline_h[0] = vv.markedline;
 				vv.textfile = newfile;
 				
-				if(ii!=3){
+				if(found){
 					vv.markedline = zz;
 					vv.curline = rr;
 				}else{

@@ -59,6 +59,23 @@ public class HistoryTest {
 	}
 
 	@Test
+	public void theOldestOfFourRecentFilesReopensAtItsLine() throws Exception {
+		Phone.boot();
+		for (int i = 1; i <= 5; i++) {
+			Phone.write("old/" + i + ".txt", ViewerTest.lines(50));
+		}
+		view vv = Phone.open("c/old/", 1);
+		Phone.keyAction(vv, Canvas.DOWN);
+		for (int i = 2; i <= 5; i++) {
+			Phone.open("c/old/", i);
+		}
+		List history = showHistory();
+		assertEquals("c/old/1.txt", history.getString(4));
+		choose(history, "c/old/1.txt");
+		assertEquals(1, vv.curline);
+	}
+
+	@Test
 	public void cancelGoesBackToTheBrowser() throws Exception {
 		Phone.boot();
 		List history = showHistory();
