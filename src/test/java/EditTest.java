@@ -55,8 +55,10 @@ public class EditTest {
 		tb.setString("保存した日本語\n");
 		Phone.act(tb, 25);
 		assertEquals("セーブしました", Phone.shown(Alert.class).getTitle());
-		Thread.sleep(200);
 		byte[] sjis = "保存した日本語\n".getBytes("SJIS");
+		for (int i = 0; i < 200 && Phone.file("edit/s.txt").length() != sjis.length; i++) {
+			Thread.sleep(25);
+		}
 		assertEquals(sjis.length, Phone.file("edit/s.txt").length());
 		assertEquals("保存した日本語", Phone.open("c/edit/", 4).body[0]);
 	}
