@@ -33,9 +33,11 @@ public class StartTest {
 			Phone.press(sl, Canvas.DOWN);
 		}
 		Phone.press(sl, Canvas.FIRE);
-		assertTrue(Phone.drawn(sl).contains("c/"));
-		Phone.browse("c/list/");
+		assertEquals("c/", Phone.drawn(sl).get(0));
+		Phone.press(sl, Canvas.DOWN);
+		Phone.press(sl, Canvas.FIRE);
 		rows = Phone.drawn(sl);
+		assertEquals("c/list/", rows.get(0));
 		assertEquals("../", rows.get(rows.size() - 1));
 		assertEquals("[Dir/, sub/, a.txt, b.txt]", rows.subList(rows.size() - 5, rows.size() - 1).toString());
 	}
