@@ -18,9 +18,7 @@ public class ConfigTest {
 
 	@Test
 	public void okAppliesVerticalModeAndMaxLinesAndReloads() throws Exception {
-		Phone.boot();
-		Phone.write("conf/c.txt", ViewerTest.lines(1200));
-		view vv = Phone.open("c/conf/", 1);
+		view vv = Phone.openText("conf", ViewerTest.lines(1200));
 		Config conf = showConfig(vv);
 		((ChoiceGroup) conf.get(2)).setSelectedIndex(0, true);
 		((TextField) conf.get(5)).setString("1000");
@@ -37,9 +35,7 @@ public class ConfigTest {
 
 	@Test
 	public void cancelLeavesSettingsAsTheyWere() throws Exception {
-		Phone.boot();
-		Phone.write("cancel/c.txt", "a\n");
-		view vv = Phone.open("c/cancel/", 1);
+		view vv = Phone.openText("cancel", "a\n");
 		int color = vv.textcolor;
 		Config conf = showConfig(vv);
 		((Gauge) conf.get(7)).setValue(200);
@@ -52,9 +48,7 @@ public class ConfigTest {
 
 	@Test
 	public void tooCloseColoursWarnAndResetToBlackOnWhite() throws Exception {
-		Phone.boot();
-		Phone.write("color/c.txt", "a\n");
-		view vv = Phone.open("c/color/", 1);
+		view vv = Phone.openText("color", "a\n");
 		Config conf = showConfig(vv);
 		for (int i = 7; i <= 12; i++) {
 			((Gauge) conf.get(i)).setValue(100);
@@ -71,9 +65,7 @@ public class ConfigTest {
 
 	@Test
 	public void outOfRangeOrEmptyEditSizeFallsBackTo40KB() throws Exception {
-		Phone.boot();
-		Phone.write("size/s.txt", "a\n");
-		view vv = Phone.open("c/size/", 1);
+		view vv = Phone.openText("size", "a\n");
 		String[] entries = { "5", "" };
 		for (int i = 0; i < entries.length; i++) {
 			Config conf = showConfig(vv);
@@ -87,9 +79,7 @@ public class ConfigTest {
 
 	@Test
 	public void blankLinesAtTheMaxLinesEdgeStillEndWithMarkerAndEof() throws Exception {
-		Phone.boot();
-		Phone.write("blank/b.txt", ViewerTest.lines(800));
-		view vv = Phone.open("c/blank/", 1);
+		view vv = Phone.openText("blank", ViewerTest.lines(800));
 		Config conf = showConfig(vv);
 		((ChoiceGroup) conf.get(3)).setSelectedIndex(0, true);
 		((TextField) conf.get(5)).setString("1001");
@@ -104,9 +94,7 @@ public class ConfigTest {
 
 	@Test
 	public void verticalModePaintsJapaneseText() throws Exception {
-		Phone.boot();
-		Phone.write("tate/t.txt", "「縦書き、」ちょっと\n（ＡＢＣ）ー…abc\n二行目です\n");
-		view vv = Phone.open("c/tate/", 1);
+		view vv = Phone.openText("tate", "「縦書き、」ちょっと\n（ＡＢＣ）ー…abc\n二行目です\n");
 		Config conf = showConfig(vv);
 		((ChoiceGroup) conf.get(2)).setSelectedIndex(0, true);
 		Phone.act(conf, 19);

@@ -10,8 +10,7 @@ public class KeepTest {
 	@Test
 	public void destroyAppKeepsSettingsAndReopensLastFileAtItsLine() throws Exception {
 		stViewer m = Phone.boot();
-		Phone.write("keep/k.txt", ViewerTest.lines(80));
-		view vv = Phone.open("c/keep/", 1);
+		view vv = Phone.openText("keep", ViewerTest.lines(80));
 		Phone.keyAction(vv, Canvas.RIGHT);
 		Phone.keyAction(vv, Canvas.DOWN);
 		int line = vv.curline;
@@ -28,7 +27,7 @@ public class KeepTest {
 		Phone.waitLoaded(next);
 		assertSame(next, Phone.shown(view.class));
 		assertEquals(0x336699, next.textcolor);
-		assertEquals("c/keep/k.txt", next.textfile);
+		assertEquals("c/keep/t.txt", next.textfile);
 		assertEquals(line, next.curline);
 		assertEquals(line, next.markedline[5]);
 		assertEquals("行" + (line + 1), next.body[line]);
@@ -37,8 +36,7 @@ public class KeepTest {
 	@Test
 	public void openCommandKeepsMarksAndPositionWithoutDestroyApp() throws Exception {
 		stViewer m = Phone.boot();
-		Phone.write("keep/k.txt", ViewerTest.lines(80));
-		view vv = Phone.open("c/keep/", 1);
+		view vv = Phone.openText("keep", ViewerTest.lines(80));
 		Phone.keyAction(vv, Canvas.DOWN);
 		Phone.keyAction(vv, Canvas.DOWN);
 		Phone.key(vv, '3');

@@ -103,6 +103,13 @@ public class Phone {
 		return shown(view.class);
 	}
 
+	/** Writes text to c/dir/t.txt, alone in its directory, and opens it in the viewer. */
+	public static view openText(String dir, String text) throws Exception {
+		boot();
+		write(dir + "/t.txt", text);
+		return open("c/" + dir + "/", 1);
+	}
+
 	/** Waits until the viewer's loader thread has closed its stream. */
 	public static void waitLoaded(view vv) throws Exception {
 		Field f = view.class.getDeclaredField("streamOK");

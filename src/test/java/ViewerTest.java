@@ -19,11 +19,9 @@ public class ViewerTest {
 
 	@Test
 	public void openDecodesShiftJisWrapsLinesAndEndsWithEof() throws Exception {
-		Phone.boot();
 		String longLine = "縦書きビューアで長い行を折り返して表示するための試験用の文章です。まだまだ続きます。";
-		Phone.write("open/jp.txt", "日本語の文章です。\n" + longLine + "\n最後の行");
-		view vv = Phone.open("c/open/", 1);
-		assertEquals("c/open/jp.txt", vv.textfile);
+		view vv = Phone.openText("open", "日本語の文章です。\n" + longLine + "\n最後の行");
+		assertEquals("c/open/t.txt", vv.textfile);
 		assertEquals("日本語の文章です。", vv.body[0]);
 		StringBuffer joined = new StringBuffer();
 		int i = 1;
@@ -39,9 +37,7 @@ public class ViewerTest {
 
 	@Test
 	public void fileOverMaxLinesIsCutWithMarker() throws Exception {
-		Phone.boot();
-		Phone.write("big/big.txt", lines(15100));
-		view vv = Phone.open("c/big/", 1);
+		view vv = Phone.openText("big", lines(15100));
 		assertEquals("行14999", vv.body[14998]);
 		assertEquals("===設定行数超え===", vv.body[14999]);
 		assertEquals("[EOF]", vv.body[15000]);
@@ -50,9 +46,7 @@ public class ViewerTest {
 
 	@Test
 	public void scrollKeysMoveAndStopAtTheEnds() throws Exception {
-		Phone.boot();
-		Phone.write("scroll/s.txt", lines(40));
-		view vv = Phone.open("c/scroll/", 1);
+		view vv = Phone.openText("scroll", lines(40));
 		Phone.keyAction(vv, Canvas.UP);
 		assertEquals(0, vv.curline);
 		Phone.keyAction(vv, Canvas.DOWN);
@@ -72,9 +66,7 @@ public class ViewerTest {
 
 	@Test
 	public void digitMarksTopLineAndPoundJumpsBackStarJumpsToLine() throws Exception {
-		Phone.boot();
-		Phone.write("mark/m.txt", lines(60));
-		view vv = Phone.open("c/mark/", 1);
+		view vv = Phone.openText("mark", lines(60));
 		Phone.keyAction(vv, Canvas.RIGHT);
 		int top = vv.curline;
 		Phone.key(vv, '7');
@@ -93,9 +85,7 @@ public class ViewerTest {
 
 	@Test
 	public void lineJumpInAFileShorterThanAScreenStaysOnTheFirstLine() throws Exception {
-		Phone.boot();
-		Phone.write("short/s.txt", lines(3));
-		view vv = Phone.open("c/short/", 1);
+		view vv = Phone.openText("short", lines(3));
 		Phone.key(vv, '*');
 		Phone.key(vv, '2');
 		Phone.keyAction(vv, Canvas.FIRE);
@@ -119,9 +109,7 @@ public class ViewerTest {
 
 	@Test
 	public void searchPutsTheLineWithTheWordOnTopAndFireFindsTheNext() throws Exception {
-		Phone.boot();
-		Phone.write("find/f.txt", lines(40) + "ここに目印がある\n" + lines(8) + "また目印\n" + lines(30));
-		view vv = Phone.open("c/find/", 1);
+		view vv = Phone.openText("find", lines(40) + "ここに目印がある\n" + lines(8) + "また目印\n" + lines(30));
 		search(vv, "目印");
 		assertEquals(40, vv.curline);
 		assertTrue(status(vv).endsWith(" searching hit 41"));
@@ -134,9 +122,7 @@ public class ViewerTest {
 
 	@Test
 	public void missingOrEmptyWordEndsAtEndAndCancelReturns() throws Exception {
-		Phone.boot();
-		Phone.write("miss/m.txt", lines(30));
-		view vv = Phone.open("c/miss/", 1);
+		view vv = Phone.openText("miss", lines(30));
 		Phone.keyAction(vv, Canvas.DOWN);
 		search(vv, "見つからない");
 		assertTrue(status(vv).endsWith(" searched to end"));
@@ -153,9 +139,7 @@ public class ViewerTest {
 
 	@Test
 	public void heldDownKeyRepeatsScrolling() throws Exception {
-		Phone.boot();
-		Phone.write("held/h.txt", lines(30));
-		view vv = Phone.open("c/held/", 1);
+		view vv = Phone.openText("held", lines(30));
 		int down = vv.getKeyCode(Canvas.DOWN);
 		vv.keyPressed(down);
 		vv.keyRepeated(down);
