@@ -1240,9 +1240,11 @@ public class view extends Canvas implements CommandListener, Runnable {
         }
         char searchc = searchtext.charAt(0);
         int searchtextlen = searchtext.length();
+        int from = 0; //行内で先頭文字を探し始める位置
 
         loopi : for ( int i=line; i<endline; i++ ) {
-            int lstrpos = body[i].indexOf(searchc);
+            int lstrpos = body[i].indexOf(searchc, from);
+            from = 0;
             if ( lstrpos < 0 ){
                 // searchhit also holds the last progress line here, so the status line updates
                 // every 500 lines.
@@ -1255,11 +1257,12 @@ public class view extends Canvas implements CommandListener, Runnable {
             int nextline = i;
             int length = body[nextline].length();
             boolean flg=false;
+            int start = lstrpos;
             for (int ii=1; ii<(searchtextlen); ii++) {
                 lstrpos++;
-                if ( lstrpos >= length ){
+                while ( lstrpos >= length ){
                     // When a match reaches the end of a line, comparing goes on at the start of
-                    // the next line.
+                    // the next line that is not blank.
                     nextline++;
                     length = body[nextline].length();
                     lstrpos = 0;
@@ -1277,6 +1280,9 @@ public class view extends Canvas implements CommandListener, Runnable {
                 searchhit = i;
                 repaint();
             }
+            //不一致なら同じ行の次の先頭文字から試す
+            from = start +1;
+            i--;
         }
         return -1;
     }

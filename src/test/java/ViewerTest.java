@@ -121,6 +121,17 @@ public class ViewerTest {
 	}
 
 	@Test
+	public void searchTriesEachStartInALineAndGoesOnPastBlankLines() throws Exception {
+		view vv = Phone.openText("again", lines(30) + "目の前の目印\n" + lines(30));
+		search(vv, "目印");
+		assertEquals(30, vv.curline);
+		vv = Phone.openText("blank", lines(30) + "行末が目\n\n" + lines(30) + "ここに目印\n" + lines(30));
+		search(vv, "目印");
+		assertEquals(62, vv.curline);
+		assertTrue(status(vv).endsWith(" searching hit 63"));
+	}
+
+	@Test
 	public void missingOrEmptyWordEndsAtEndAndCancelReturns() throws Exception {
 		view vv = Phone.openText("miss", lines(30));
 		Phone.keyAction(vv, Canvas.DOWN);
