@@ -140,6 +140,10 @@ public class Edit implements CommandListener, Runnable {
 
 	//ファイルを保存する
 	public void saveFile() {
+		if (saving) {//保存中は重ねて書かない
+			return;
+		}
+		saving = true;
 		System.gc();
 		new Thread(this).start();
 
@@ -161,6 +165,7 @@ public class Edit implements CommandListener, Runnable {
 			fc = (FileConnection) Connector.open("file:///" + filename,
 					Connector.WRITE);
 			fos = fc.openOutputStream();
+			fc.truncate(0);//短くなった時に古い末尾を残さない
 			osw = new OutputStreamWriter(fos, "SJIS");
 			osw.write(tb.getString());
 			if (backselect) {//押したのがselectから？
@@ -208,6 +213,7 @@ public class Edit implements CommandListener, Runnable {
 			} catch (Exception e) {
 			}
 			;
+			saving = false;
 		}
 
 	}
