@@ -138,6 +138,7 @@ public class select extends Canvas implements CommandListener{
 			fileList=getFileLists(fc);
 			sortFileList();
 		}catch(Exception e){
+			fileList=new String[0];//古い一覧を別のディレクトリの名前で開かない
 		}finally{
 			if(fc!=null)try{fc.close();}catch(Exception e){}
 		}

@@ -465,6 +465,7 @@ public class view extends Canvas implements CommandListener, Runnable {
                         mode = 4; // mark jump
                         break;
                     case KEY_STAR:
+                        jumpline = 0; //取り消した入力は持ち越さない
                         mode = 3; // line jump
                         break;
                     default:
@@ -531,8 +532,7 @@ public class view extends Canvas implements CommandListener, Runnable {
                         break;
 
                     default:
-                        // Any other key cancels line entry, and jumpline keeps its digits until
-                        // the next FIRE.
+                        // Any other key cancels line entry; the next * starts again from 0.
                         mode = 2;
                         break;
                 }
@@ -1118,7 +1118,9 @@ public class view extends Canvas implements CommandListener, Runnable {
             FileConnection fconn;
             try {
                 fconn = (FileConnection)Connector.open("file:///" + textfile , Connector.READ);
-                if (!(fconn.exists())) {return false;}
+                boolean found = fconn.exists();
+                fconn.close();
+                if (!found) {return false;}
             } catch (Exception e1){
                 return false;
             }
