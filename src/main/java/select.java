@@ -452,25 +452,25 @@ System.gc();
 	 */
 	public int getMyGameAction(int keyCode){
 		switch(keyCode){
-			case 49:
+			case Canvas.KEY_NUM1:
 				return Canvas.KEY_NUM1;
-			case 51:
+			case Canvas.KEY_NUM3:
 				return Canvas.KEY_NUM3;
-			case 55:
+			case Canvas.KEY_NUM7:
 				return Canvas.KEY_NUM7;
-			case 57:
+			case Canvas.KEY_NUM9:
 				return Canvas.KEY_NUM9;
-			case 50:
+			case Canvas.KEY_NUM2:
 				return Canvas.KEY_NUM2;
-			case 54:
+			case Canvas.KEY_NUM6:
 				return Canvas.KEY_NUM6;
-			case 52:
+			case Canvas.KEY_NUM4:
 				return Canvas.KEY_NUM4;
-			case 56:
+			case Canvas.KEY_NUM8:
 				return Canvas.KEY_NUM8;
-			case 53:
+			case Canvas.KEY_NUM5:
 				return Canvas.KEY_NUM5;
-			case 48:
+			case Canvas.KEY_NUM0:
 				return Canvas.KEY_NUM0;
 			case Canvas.KEY_STAR:
 				return Canvas.KEY_STAR;

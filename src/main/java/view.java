@@ -1030,13 +1030,13 @@ public class view extends Canvas implements CommandListener, Runnable {
                 }
                 addIntValue(rs,11,0);
                 addIntValue(rs,12,2);
-                addIntValue(rs,13,8);
+                addIntValue(rs,13,Font.SIZE_SMALL);
                 addIntValue(rs,17,maxloadline); // 行数
                 addIntValue(rs,67,textcolor); // 文字色
                 addIntValue(rs,68,backcolor); // 背景色
                 addIntValue(rs,70,editmaxline); // 編集最大行数
-                // 0x41 is 65, so this also fills the curline history in 62-65.
-                for ( int i=22;i<=0x41;i++ ) {
+                // This also fills the curline history in 62-65.
+                for ( int i=22;i<=65;i++ ) {
                     addIntValue(rs,i,maxloadline);
                 }
 
