@@ -153,8 +153,7 @@ public class select extends Canvas implements CommandListener{
 		g.fillRect(0,vv.footheight+(currentFocus-currentDisplay)*vv.lineh
 			,vv.width,vv.lineh);
 		
-		int fgcol=0xbfbfbf;
-		g.setColor(fgcol);
+		g.setColor(0xbfbfbf);
 		g.fillRect(0,0,vv.width,vv.footheight);
 
 		g.setColor(0);

@@ -322,8 +322,7 @@ public class view extends Canvas implements CommandListener, Runnable {
         g.drawString(maxwline+"*"+maxline + lstr    ,0,height, Graphics.LEFT|Graphics.BOTTOM);
 
         // curline is shown 1-based against endline.
-        String lstr2= ""+ (curline+1) +"/"+ (endline);
-        g.drawString(lstr2 ,width,height,Graphics.RIGHT|Graphics.BOTTOM);
+        g.drawString(""+ (curline+1) +"/"+ (endline) ,width,height,Graphics.RIGHT|Graphics.BOTTOM);
     }
 
 
@@ -1020,7 +1019,7 @@ public class view extends Canvas implements CommandListener, Runnable {
                 RecordStore.deleteRecordStore("conf");
 
                 rs = RecordStore.openRecordStore("conf", true);
-                byte lbuf[] = (new String("N")).getBytes();
+                byte lbuf[] = "N".getBytes();
                 for( int i = 70; i > 0; i-- ) { // 初期化
                     rs.addRecord(lbuf,0,lbuf.length);
                 }
