@@ -127,14 +127,12 @@ public class Edit implements CommandListener, Runnable {
 				}
 			} catch (Exception e) {
 			}
-			;
 			try {
 				if (fc != null) {
 					fc.close();
 				}
 			} catch (Exception e) {
 			}
-			;
 		}
 	}
 
@@ -159,7 +157,6 @@ public class Edit implements CommandListener, Runnable {
 			Thread.sleep(200);
 		} catch (Exception e) {
 		}
-		;
 
 		try {
 			fc = (FileConnection) Connector.open("file:///" + filename,
@@ -196,7 +193,6 @@ public class Edit implements CommandListener, Runnable {
 				}
 			} catch (Exception e) {
 			}
-			;
 
 			try {
 				if (fos != null) {
@@ -204,7 +200,6 @@ public class Edit implements CommandListener, Runnable {
 				}
 			} catch (Exception e) {
 			}
-			;
 
 			try {
 				if (fc != null) {
@@ -212,7 +207,6 @@ public class Edit implements CommandListener, Runnable {
 				}
 			} catch (Exception e) {
 			}
-			;
 			saving = false;
 		}
 
