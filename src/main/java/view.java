@@ -909,7 +909,7 @@ public class view extends Canvas implements CommandListener, Runnable {
             body[3] = "役立てるかもしれません";
             body[4] = ("例外名: " + e);
             body[5] = e.getMessage();
-            body[6] = ("機種名: " + System.getProperty("Platform"));
+            body[6] = ("機種名: " + System.getProperty("microedition.platform"));
             body[7] = ("ファイル: " + textfile);
             body[8] = ("エラー行: " + n);
             body[9] = ("行間設定: " + lineh);
