@@ -67,13 +67,13 @@ public class history implements CommandListener {
 	public void addHistory(String newfile){
 		//同じのは弾く
 		if(newfile.equals(vv.textfile)){return;}
-		int rr,ii,jj;
+		int histline,ii,jj;
 		
 		for(ii=0;ii<4;ii++){
 			//見付ける||見付からない||
 			if(newfile.equals(vv.textfile_h[ii])||ii==3){
-				rr = vv.curline_h[ii];
-				int[] zz = vv.markedline_h[ii];
+				histline = vv.curline_h[ii];
+				int[] histmarks = vv.markedline_h[ii];
 				boolean found = newfile.equals(vv.textfile_h[ii]);//4件目で見付けた場合も位置とマークを戻す
 				for(jj=ii;jj>0;jj--){
 					vv.curline_h[jj] = vv.curline_h[jj-1];
@@ -86,8 +86,8 @@ public class history implements CommandListener {
 				vv.textfile = newfile;
 				
 				if(found){
-					vv.markedline = zz;
-					vv.curline = rr;
+					vv.markedline = histmarks;
+					vv.curline = histline;
 				}else{
 					//離れたファイルのマーク配列は履歴に移ったので、新しいファイルには別の配列を
 					vv.markedline = new int[10];

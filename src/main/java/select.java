@@ -76,16 +76,16 @@ public class select extends Canvas implements CommandListener{
 	/**
 	 * private method
 	 */
-	private void openDirectory(String pp){
+	private void openDirectory(String dir){
 		// A path shorter than two characters has no directory left, so the storage roots are
 		// listed instead and focus starts on the first root rather than a "../" row.
-		if(pp.length()<2){
+		if(dir.length()<2){
 			currentDirectory="";
 			fileList=mediaRoot;
 			mediaRootFlag=true;	
 			currentFocus=1;
 		}else{
-			currentDirectory=pp;
+			currentDirectory=dir;
 			updateFileList();
 		}
 	}
@@ -97,10 +97,10 @@ public class select extends Canvas implements CommandListener{
 	}
 	
 	private void superDirectory(){
-		// Searching from length-2 skips the trailing slash. For "SD/a/b/", p0 is 4, so pt is "b/"
-		// and the parent is "SD/a/". For a file "SD/a/x.txt", pt is "x.txt".
+		// Searching from length-2 skips the trailing slash. For "SD/a/b/", p0 is 4, so leftname is
+		// "b/" and the parent is "SD/a/". For a file "SD/a/x.txt", leftname is "x.txt".
 		int p0=currentDirectory.lastIndexOf('/',currentDirectory.length()-2);
-		String pt=currentDirectory.substring(p0+1);
+		String leftname=currentDirectory.substring(p0+1);
 		
 		openDirectory(currentDirectory.substring(0,p0+1));
 		
@@ -109,7 +109,7 @@ public class select extends Canvas implements CommandListener{
 		// Puts the focus back on the entry just left. Focus i+1 means fileList[i], because focus 0
 		// is the "../" row.
 		for(int i=fileList.length-1;i>=0;i--){
-			if(pt.equals(fileList[i])){
+			if(leftname.equals(fileList[i])){
 				currentFocus=i+1;
 				if(!isFocusDisplay()){
 					currentDisplay=currentFocus-vv.maxline+1;

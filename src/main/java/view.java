@@ -58,8 +58,8 @@ public class view extends Canvas implements CommandListener, Runnable {
     public int[] curline_h;
     public  String[] textfile_h;
 
-    private Image rs;
-    private Graphics rsg;
+    private Image rotimage;
+    private Graphics rotgraphics;
 
     public view(MIDlet mld0){ // コンストラクタ
         mld = mld0; 
@@ -100,8 +100,8 @@ public class view extends Canvas implements CommandListener, Runnable {
         textfile_h[3] = textfile;
 
         // Scratch image for drawing a glyph before it is rotated 90 degrees in vertical mode.
-        rs = Image.createImage( 40, 40);
-        rsg = rs.getGraphics();
+        rotimage = Image.createImage( 40, 40);
+        rotgraphics = rotimage.getGraphics();
 
         // Order matters: loadConfig replaces font and lineh, and setMaxline must run after it with
         // those values.
@@ -150,7 +150,7 @@ public class view extends Canvas implements CommandListener, Runnable {
         // the right edge, and out is the y position down the column.
         if ( tategaki ){
             int kw = font.stringWidth("あ");
-            rsg.setFont(font);
+            rotgraphics.setFont(font);
             
             loopj: for ( int j=0; j<=maxline; j++ ){
                 if ( j > endline || body[curline+j] == null ) {
@@ -222,12 +222,12 @@ public class view extends Canvas implements CommandListener, Runnable {
                             case '｝':
                             case '｜':
                                 //回転が必要な文字はオフスクリーンに描いて90度回転で転送
-                                rsg.setColor(backcolor);
-                                rsg.fillRect(0,0,40,40);
-                                rsg.setFont(font);
-                                rsg.setColor(textcolor);
-                                rsg.drawChar(c, 0, 0, Graphics.LEFT|Graphics.TOP);
-                                g.drawRegion(rs,0,0,kw,lineh,Sprite.TRANS_ROT90,width-lineh*j +2, out +2,Graphics.TOP|Graphics.RIGHT);
+                                rotgraphics.setColor(backcolor);
+                                rotgraphics.fillRect(0,0,40,40);
+                                rotgraphics.setFont(font);
+                                rotgraphics.setColor(textcolor);
+                                rotgraphics.drawChar(c, 0, 0, Graphics.LEFT|Graphics.TOP);
+                                g.drawRegion(rotimage,0,0,kw,lineh,Sprite.TRANS_ROT90,width-lineh*j +2, out +2,Graphics.TOP|Graphics.RIGHT);
                                 break;
 
                             case 'ぁ':
@@ -259,12 +259,12 @@ public class view extends Canvas implements CommandListener, Runnable {
                         }
                         out += font.charWidth(c);
                     } else {
-                        rsg.setColor(backcolor);
-                        rsg.fillRect(0,0,40,40);
-                        rsg.setFont(font);
-                        rsg.setColor(textcolor);
-                        rsg.drawChar(c, 0, 0, Graphics.LEFT|Graphics.TOP);
-                        g.drawRegion(rs,0,0,kw,lineh,Sprite.TRANS_ROT90,width-lineh*j +2, out +2,Graphics.TOP|Graphics.RIGHT);
+                        rotgraphics.setColor(backcolor);
+                        rotgraphics.fillRect(0,0,40,40);
+                        rotgraphics.setFont(font);
+                        rotgraphics.setColor(textcolor);
+                        rotgraphics.drawChar(c, 0, 0, Graphics.LEFT|Graphics.TOP);
+                        g.drawRegion(rotimage,0,0,kw,lineh,Sprite.TRANS_ROT90,width-lineh*j +2, out +2,Graphics.TOP|Graphics.RIGHT);
                         out += font.charWidth(c);
                     }
                 }
@@ -584,14 +584,14 @@ public class view extends Canvas implements CommandListener, Runnable {
                     repaint();
                     // searchText repaints while running and returns a line index, or -1 if none is
                     // found.
-                    int lstr = searchText(searchhit);
-                    if ( lstr < 0 ){
+                    int hitline = searchText(searchhit);
+                    if ( hitline < 0 ){
                         mode = 6; //見つからない場合
                         break;
                     }
                     mode = 5; //見つかった場合
-                    curline = lstr;
-                    searchhit = lstr;
+                    curline = hitline;
+                    searchhit = hitline;
                     checkLineOver(); //表示位置を範囲内に収める
 
                 } else {
@@ -646,22 +646,22 @@ public class view extends Canvas implements CommandListener, Runnable {
             case 19: //検索語で検索
                 searchtext = ((TextBox)dis).getString();
                 Display.getDisplay(mld).setCurrent(this);
-                int lstr = -1;
+                int hitline = -1;
                 try {
                     mode = 7;
                     repaint();
-                    lstr = searchText(curline);
+                    hitline = searchText(curline);
                 }catch (Exception e2){
-                    lstr = -1;
+                    hitline = -1;
                 }
-                if ( lstr < 0 ){
+                if ( hitline < 0 ){
                     mode = 6; //見つからない場合
                     repaint();
                     return;
                 }
                 mode = 5; //見つかった場合
-                curline = lstr;
-                searchhit = lstr;
+                curline = hitline;
+                searchhit = hitline;
                 checkLineOver(); //表示位置を範囲内に収める
                 repaint();
                 break;
@@ -948,10 +948,10 @@ public class view extends Canvas implements CommandListener, Runnable {
         if ( (maxloadline < 1000) || (maxloadline > 99999) ) {
             maxloadline = 15000 -1;
         }
-        for ( int lstr=9;lstr>=0;lstr-- ) {
+        for ( int i=9;i>=0;i-- ) {
             // A mark that would jump to a screen past the loaded text is reset to 0.
-            if ( endline < markedline[lstr] -maxline +1 ) { //ロードされてないのにジャンプのおそれあり
-                markedline[lstr] = 0;
+            if ( endline < markedline[i] -maxline +1 ) { //ロードされてないのにジャンプのおそれあり
+                markedline[i] = 0;
             }
         }
     }
@@ -1176,9 +1176,8 @@ public class view extends Canvas implements CommandListener, Runnable {
         }
     }
     public void clearLine(){ // 各種初期化
-        int lstr = 0;
-        for ( lstr=9;lstr>=0;lstr-- ) {
-            markedline[lstr] = 0;
+        for ( int i=9;i>=0;i-- ) {
+            markedline[i] = 0;
         }
         curline = 0; //スクロール先頭行
         mode = 0;
