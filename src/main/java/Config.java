@@ -41,7 +41,7 @@ public class Config extends Form implements CommandListener {
 	//総メモリ量(変数だが変更しない)
 	private long totalmemorysize;
 
-	private TextField maxloadline, editmaxline;
+	private TextField maxloadline, editmaxsize;
 	private Gauge lineh, backcolor_r, backcolor_g, backcolor_b, textcolor_r,
 			textcolor_g, textcolor_b;
 	private ChoiceGroup fontsize, paragraphenter, keepbl, tategaki;
@@ -64,7 +64,7 @@ public class Config extends Form implements CommandListener {
 		//読込最大行の定義
 		maxloadline = new TextField(list[5], "14999", 5, TextField.NUMERIC);
 		//編集機能時の最大文字数(初期値は40960= 編集文字数40KB)
-		editmaxline = new TextField(list[6], "40", 3, TextField.NUMERIC);
+		editmaxsize = new TextField(list[6], "40", 3, TextField.NUMERIC);
 
 		//行間の定義
 		lineh = new Gauge(list[0], true, 9, 2);
@@ -90,7 +90,7 @@ public class Config extends Form implements CommandListener {
 		append(paragraphenter);
 		append(keepbl);
 		append(maxloadline);
-		append(editmaxline);
+		append(editmaxsize);
 		append(textcolor_r);
 		append(textcolor_g);
 		append(textcolor_b);
@@ -122,7 +122,7 @@ public class Config extends Form implements CommandListener {
 		//最大読込行数の設定
 		maxloadline.setString("" + vv.maxloadline);
 		//編集機能呼び出し時の最大文字数
-		editmaxline.setString("" + (vv.editmaxline / 1024));
+		editmaxsize.setString("" + (vv.editmaxsize / 1024));
 		//パラグラフブレイクのチェック部分
 		paragraphenter.setSelectedIndex(getYesNoDigit(vv.paragraphenter), true);
 		//バックライトのチェック部分
@@ -196,17 +196,17 @@ public class Config extends Form implements CommandListener {
 		}
 		try {
 			//編集機能時の最大文字数
-			vv.editmaxline = Integer.parseInt(editmaxline.getString());
+			vv.editmaxsize = Integer.parseInt(editmaxsize.getString());
 			// The field holds kilobytes from 10 to 120. 40 KB is 40960 bytes, which is the
 			// default.
-			if (vv.editmaxline > 120||vv.editmaxline<10) {
+			if (vv.editmaxsize > 120||vv.editmaxsize<10) {
 				// The fallback is in kilobytes like the field, so both paths give 40960 bytes.
-				vv.editmaxline = 40;
+				vv.editmaxsize = 40;
 			}
-			vv.editmaxline *= 1024;
+			vv.editmaxsize *= 1024;
 
 		} catch (Exception e) {
-			vv.editmaxline = 40960;
+			vv.editmaxsize = 40960;
 		}
 		vv.textcolor = (textcolor_r.getValue() * 256 + textcolor_g.getValue())
 				* 256 + textcolor_b.getValue();

@@ -27,7 +27,7 @@ public class Edit implements CommandListener, Runnable {
 	public Edit(view vv) {
 		// The box gets 1024 characters above the edit limit so that text loaded right up to the
 		// limit still has room for edits.
-		tb = new TextBox("決定で編集開始", "", vv.editmaxline + 1024, TextField.ANY);
+		tb = new TextBox("決定で編集開始", "", vv.editmaxsize + 1024, TextField.ANY);
 		this.vv = vv;
 
 		tb.addCommand(new Command("save", Command.SCREEN, 25));
@@ -61,9 +61,9 @@ public class Edit implements CommandListener, Runnable {
 			//gc
 			System.gc();
 			//編集最大文字数を新調
-			if (tb.getMaxSize() != vv.editmaxline + 1024) {
+			if (tb.getMaxSize() != vv.editmaxsize + 1024) {
 				// The edit limit can change in Config, so the box is resized before each load.
-				tb.setMaxSize(vv.editmaxline + 1024);
+				tb.setMaxSize(vv.editmaxsize + 1024);
 			}
 			//ファイルを開き
 			fc = (FileConnection) Connector.open("file:///" + filename,
@@ -75,7 +75,7 @@ public class Edit implements CommandListener, Runnable {
 				// This counts raw bytes, not decoded characters, so a two-byte file is stopped at
 				// half the character limit. Throwing here keeps a cut-off file out of the box,
 				// where saving it would truncate the original.
-				if (totalread > vv.editmaxline) {
+				if (totalread > vv.editmaxsize) {
 					//内容破壊を阻止するためエラー画面へと飛ばす
 					throw (new Exception(
 							"最大編集文字数越え" + totalread));

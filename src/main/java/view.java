@@ -52,7 +52,7 @@ public class view extends Canvas implements CommandListener, Runnable {
     private String searchtext="検索語";
     private int searchhit;
 
-    public int editmaxline; //編集ファイルの最大行数
+    public int editmaxsize; //編集ファイルの最大サイズ
 
     public int[][] markedline_h; //ついでに履歴も持つ
     public int[] curline_h;
@@ -83,7 +83,7 @@ public class view extends Canvas implements CommandListener, Runnable {
         textcolor = 0x000000;
         searchhit = 0;
         backcolor = 0xffffff;
-        editmaxline = 40*1024; //編集ファイルの最大行数
+        editmaxsize = 40*1024; //編集ファイルの最大サイズ
         
         markedline = new int[10]; //自動で記録
 
@@ -960,7 +960,7 @@ public class view extends Canvas implements CommandListener, Runnable {
     /**
      * Record layout: 1-10 marks, 11 curline, 12 lineh, 13 font size, 14 file, 15 paragraph, 16
      * lastopen, 17 maxloadline, 18-21 history files, 22-61 history marks, 62-65 history curline,
-     * 66 keepbl, 67-68 colours, 69 tategaki, 70 editmaxline.
+     * 66 keepbl, 67-68 colours, 69 tategaki, 70 editmaxsize.
      */
     private void loadConfig() { // 設定データ読み込み
         RecordStore rs=null;
@@ -979,10 +979,10 @@ public class view extends Canvas implements CommandListener, Runnable {
                                 getIntValue(rs,13));
                 textcolor = getIntValue(rs,67);
                 backcolor = getIntValue(rs,68);
-                editmaxline = getIntValue(rs,70);
+                editmaxsize = getIntValue(rs,70);
                 // A stored 1000 is read as the default of 40*1024.
-                if ( editmaxline == 1000 ) {
-                    editmaxline = 40*1024;
+                if ( editmaxsize == 1000 ) {
+                    editmaxsize = 40*1024;
                 }
 
 
@@ -1033,7 +1033,7 @@ public class view extends Canvas implements CommandListener, Runnable {
                 addIntValue(rs,17,maxloadline); // 行数
                 addIntValue(rs,67,textcolor); // 文字色
                 addIntValue(rs,68,backcolor); // 背景色
-                addIntValue(rs,70,editmaxline); // 編集最大行数
+                addIntValue(rs,70,editmaxsize); // 編集最大サイズ
                 // This also fills the curline history in 62-65.
                 for ( int i=22;i<=65;i++ ) {
                     addIntValue(rs,i,maxloadline);
@@ -1139,7 +1139,7 @@ public class view extends Canvas implements CommandListener, Runnable {
             addIntValue(rs,17,maxloadline); // 行数
             addIntValue(rs,67,textcolor); // 文字色
             addIntValue(rs,68,backcolor); // 背景色
-            addIntValue(rs,70,editmaxline); // 編集最大行数
+            addIntValue(rs,70,editmaxsize); // 編集最大サイズ
             saveYN(rs,15,paragraphenter);
             saveYN(rs,66,keepbl);
             saveYN(rs,69,tategaki);

@@ -72,7 +72,7 @@ public class ConfigTest {
 			((TextField) conf.get(6)).setString(entries[i]);
 			Phone.act(conf, 19);
 			Phone.waitLoaded(vv);
-			assertEquals(40960, vv.editmaxline);
+			assertEquals(40960, vv.editmaxsize);
 		}
 		assertEquals("40", ((TextField) showConfig(vv).get(6)).getString());
 	}
