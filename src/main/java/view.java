@@ -825,8 +825,8 @@ public class view extends Canvas implements CommandListener, Runnable {
                                 }
                             }
                         } else { //"\n"なし かつ1行に収まる分は次の読込に持ち越す
-                            // The unfinished tail stays in slstr; line 762 carries it into the
-                            // next read.
+                            // The unfinished tail stays in slstr; sb carries it into the next
+                            // read.
                             break loopi;
                         }
                     } else { // 改行あり
